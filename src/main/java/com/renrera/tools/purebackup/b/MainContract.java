@@ -1,0 +1,48 @@
+/*
+ * Pairs the main screen's view and presenter: the presenter mostly forwards user actions to view
+ * calls, and loaded app lists reach the view through showApps.
+ */
+package com.renrera.tools.purebackup.b;
+
+import android.content.Context;
+
+import com.renrera.tools.purebackup.BasePresenter;
+import com.renrera.tools.purebackup.BaseView;
+import com.renrera.tools.purebackup.a.AppInfo;
+
+import java.util.List;
+
+public interface MainContract {
+    /**
+     * MainActivity implements this; its disablePermanentMenuKey opens the about screen.
+     */
+    interface MainView extends BaseView<MainPresenter> {
+        void showLoading();
+
+        void showApps(List<AppInfo> apps);
+
+        void disablePermanentMenuKey();
+
+        void resetSelection();
+
+        void startSearch();
+
+        void filterSearchResults(String query);
+
+        void shareSelected();
+    }
+
+    interface MainPresenter extends BasePresenter {
+        void loadApps(Context context);
+
+        void openAbout();
+
+        void resetSelection();
+
+        void startSearch();
+
+        void searchApps(String query);
+
+        void shareSelected();
+    }
+}
