@@ -92,6 +92,24 @@ public class MaterialBottomDialog extends BaseBottomDialog {
         return false;
     }
 
+    public MaterialBottomDialog setText(String titleText, String contentText){
+        this.titleText = titleText;
+        this.contentText = contentText;
+        return this;
+    }
+
+    public MaterialBottomDialog setCancelButton(String cancelText, OnDialogButtonClickListener cancelListener){
+        this.cancelText = cancelText;
+        this.cancelListener = cancelListener;
+        return this;
+    }
+
+    public MaterialBottomDialog setConfirmButton(String confirmText, OnDialogButtonClickListener confirmListener){
+        this.confirmText = confirmText;
+        this.confirmListener = confirmListener;
+        return this;
+    }
+
     public interface OnDialogButtonClickListener{
         void onClick2(View view);
     }

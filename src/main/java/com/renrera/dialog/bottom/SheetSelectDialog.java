@@ -60,6 +60,18 @@ public class SheetSelectDialog extends BaseBottomDialog {
 
     }
 
+    public SheetSelectDialog setItems(String titleText, List<String> items, int selectedIndex){
+        this.titleText = titleText;
+        this.items = items;
+        this.selectedIndex = selectedIndex;
+        return this;
+    }
+
+    public SheetSelectDialog setOnSheetItemClickListener(OnSheetItemClickListener itemClickListener){
+        this.itemClickListener = itemClickListener;
+        return this;
+    }
+
     public interface OnSheetItemClickListener{
          void onItemSelected(int index);
     }

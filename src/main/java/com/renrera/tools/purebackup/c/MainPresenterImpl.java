@@ -14,14 +14,14 @@ import com.renrera.tools.purebackup.d.AppActions;
 
 import java.util.List;
 
-import rx.c_2;
-import rx.j;
+import rx.Observable;
+import rx.Subscription;
 
 public class MainPresenterImpl implements MainContract.MainPresenter {
 
     private final MainContract.MainView view;
-    private j pendingSubscription;
-    private j loadSubscription;
+    private Subscription pendingSubscription;
+    private Subscription loadSubscription;
     private List<AppInfo> apps;
 
     public MainPresenterImpl(MainContract.MainView view) {
@@ -47,15 +47,15 @@ public class MainPresenterImpl implements MainContract.MainPresenter {
     @Override
     public void loadApps(final Context context) {
         view.showLoading();
-        loadSubscription = c_2.a(false)
-                .b(rx.e.a_2.a())
-                .a((Boolean secondFunc) -> {
+        loadSubscription = Observable.just(false)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .map((Boolean secondFunc) -> {
                     apps = AppActions.getInstalledApps(context, secondFunc);
 
                     return apps;
                 })
-                .a(rx.a.b.a_2.a())
-                .a((List<AppInfo> apps) -> view.showApps(apps));
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((List<AppInfo> apps) -> view.showApps(apps));
     }
 
     @Override
@@ -71,12 +71,12 @@ public class MainPresenterImpl implements MainContract.MainPresenter {
     @Override
     public void dispose() {
         // Each handle is null-checked because loadApps may not have run before teardown.
-        if (loadSubscription != null && !loadSubscription.b()) {
-            loadSubscription.b_();
+        if (loadSubscription != null && !loadSubscription.isUnsubscribed()) {
+            loadSubscription.unsubscribe();
         }
 
-        if (pendingSubscription != null && !pendingSubscription.b()) {
-            pendingSubscription.b_();
+        if (pendingSubscription != null && !pendingSubscription.isUnsubscribed()) {
+            pendingSubscription.unsubscribe();
         }
     }
 }

@@ -21,23 +21,26 @@ import android.widget.Toast;
 
 import com.renrera.dialog.helper.DialogHelper;
 import com.renrera.tools.purebackup.R;
-import com.renrera.tools.purebackup.model.AppInfo;
-import com.renrera.tools.purebackup.utils.AppActions;
+import com.renrera.tools.purebackup.a.AppInfo;
+import com.renrera.tools.purebackup.d.AppActions;
 import com.renrera.tools.purebackup.ui.MainActivity;
 import com.cn.baselib.ui.SingleClickListener;
 import com.cn.baselib.utils.FileUtils;
 import com.cn.baselib.utils.ToastUtils;
-import com.yanzhenjie.permission.d;
-import com.yanzhenjie.permission.e;
-import com.yanzhenjie.permission.g;
-import com.yanzhenjie.permission.i;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Permission;
+import com.yanzhenjie.permission.PermissionListener;
+import com.yanzhenjie.permission.Rationale;
+import com.yanzhenjie.permission.RationaleListener;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import rx.c_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.functions.Func1;
 
 public class AppListAdapter extends BaseAdapter {
 
@@ -56,9 +59,9 @@ public class AppListAdapter extends BaseAdapter {
             Toast.makeText(context, "未授予相机权限或存储权限！无法使用该功能", Toast.LENGTH_LONG).show();
         }
     };
-    private e permissionListener = new e() {
+    private PermissionListener permissionListener = new PermissionListener() {
         @Override
-        public void a(int requestCode, @NonNull List<String> grantedPermissions) {
+        public void onSucceed(int requestCode, @NonNull List<String> grantedPermissions) {
             switch (requestCode) {
                 // 500 matches the request code set in requestBackup; any other code is ignored.
                 case 500:
@@ -71,16 +74,16 @@ public class AppListAdapter extends BaseAdapter {
         }
 
         @Override
-        public void b(int requestCode, @NonNull List<String> deniedPermissions) {
+        public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
             // Only for the backup request code; when some denied permissions are marked as always
             // refused, a settings dialog is shown whose cancel button dismisses it and shows the
             // long toast.
             if (requestCode == 500) {
-                if (com.yanzhenjie.permission.a_2.a(context, deniedPermissions)) {
+                if (AndPermission.hasAlwaysDeniedPermission(context, deniedPermissions)) {
 
-                    com.yanzhenjie.permission.a_2.a(context)
-                            .a(android.R.string.cancel, permissionDeniedListener)
-                            .a();
+                    AndPermission.defaultSettingDialog(context)
+                            .setNegativeButton(android.R.string.cancel, permissionDeniedListener)
+                            .show();
                 }
             }
         }
@@ -121,7 +124,7 @@ public class AppListAdapter extends BaseAdapter {
         // Stored on the holder but not read anywhere in this adapter.
         viewHolder.setPosition(position);
         AppInfo info = apps.get(position);
-        viewHolder.appName.setText(info.getName());
+        viewHolder.appName.setText(info.getAppName());
         viewHolder.appIcon.setImageDrawable(info.getIcon());
         // The appSize view shows the package name, not a size.
         viewHolder.appSize.setText(apps.get(position).getPackageName());
@@ -174,19 +177,19 @@ public class AppListAdapter extends BaseAdapter {
     private void requestBackup(int position) {
         // Saved for doBackup, which runs later from the permission callback.
         this.position = position;
-        com.yanzhenjie.permission.a_2.b(context)
-                .a(500)
-                .a(permissionListener)
-                .a(d.i)
-                .a(new i() {
+        AndPermission.with(context)
+                .requestCode(500)
+                .callback(permissionListener)
+                .permission(Permission.STORAGE)
+                .rationale(new RationaleListener() {
                     @Override
-                    public void a(int requestCode, g rationale) {
-                        com.yanzhenjie.permission.a_2.a(context, rationale)
-                                .a(android.R.string.cancel, permissionDeniedListener)
-                                .a();
+                    public void showRequestPermissionRationale(int requestCode, Rationale rationale) {
+                        AndPermission.rationaleDialog(context, rationale)
+                                .setNegativeButton(android.R.string.cancel, permissionDeniedListener)
+                                .show();
                     }
                 })
-                .b();
+                .start();
     }
 
     /**
@@ -198,43 +201,42 @@ public class AppListAdapter extends BaseAdapter {
         dialog.setCancelable(false);
         // Uses the adapter field position, set in requestBackup before the permission request,
         // because the permission callback only receives a request code.
-        final String sourcePath = AppActions.getBackupPath(context, apps.get(position).getPackageName());
-        final File destFile = new File(sourcePath);
+        final String sourcePath = AppActions.getApkPath(context, apps.get(position).getPackageName());
+        final File destFile = new File(MainActivity.backupDir, apps.get(position).getPackageName() + ".apk");
         final String dirPath = MainActivity.backupDir;
         // If the directory cannot be created, the method returns before the dialog is ever shown.
         if (!FileUtils.createDirectory(new File(dirPath))) {
             ToastUtils.showShort(context, "无法创建备份目录");
             return;
         }
-        // Copies from the ".apk" file named by the package inside the backup directory onto the
-        // path from getBackupPath, so the file in backupDir is the source of the copy, not its
-        // target.
-        c_2.a(new File(dirPath, apps.get(position).getPackageName() + ".apk"))
-                .a(600L, TimeUnit.MILLISECONDS)
-                .a(new rx.b.d<File, Boolean>() {
+        // Copies the installed apk from getApkPath onto the ".apk" file named by the package inside
+        // the backup directory.
+        Observable.just(new File(sourcePath))
+                .delay(600L, TimeUnit.MILLISECONDS)
+                .map(new Func1<File, Boolean>() {
                     @Override
-                    public Boolean a(File file) {
+                    public Boolean call(File file) {
                         return FileUtils.copyFile(file, destFile);
                     }
                 })
-                .b(rx.e.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .b(new rx.i<Boolean>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Boolean>() {
                     // The dialog is dismissed on completion or error; the success or failure toast
                     // comes from the value callback, so a thrown error shows only a stack trace.
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                         dialog.dismiss();
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         dialog.dismiss();
                         throwable.printStackTrace();
                     }
 
                     @Override
-                    public void a(Boolean success) {
+                    public void onNext(Boolean success) {
 
                         if (success) {
                             ToastUtils.showLong(context.getApplicationContext(),
@@ -297,20 +299,19 @@ public class AppListAdapter extends BaseAdapter {
         public boolean onMenuItemClick(MenuItem item) {
             int i = item.getItemId();
             if (i == R.id.action_app_info) {
-                DialogHelper.showDialog(context, "应用详情", apps.get(position).getInfo());
+                DialogHelper.showDialog(context, "应用详情", apps.get(position).describe());
             } else if (i == R.id.action_unInstall) {
-                AppActions.uninstall(context, apps.get(position).getPackageName());
+                AppActions.uninstallApp(context, apps.get(position).getPackageName());
             } else if (i == R.id.action_backup) {
                 // 判断是否有权限
 
                 requestBackup(position);
             } else if (i == R.id.action_share) {
-                // Shares the file at the backup path; nothing here checks that a backup was made
-                // first.
-                String path = AppActions.getBackupPath(context, apps.get(position).getPackageName());
-                AppActions.share(context, path);
+                // Shares the installed apk at the path from getApkPath.
+                String path = AppActions.getApkPath(context, apps.get(position).getPackageName());
+                AppActions.shareApk(context, path);
             } else if (i == R.id.action_open) {
-                AppActions.open(context, apps.get(position).getPackageName());
+                AppActions.launchApp(context, apps.get(position).getPackageName());
             }
             // Every item is treated as handled, including ids not matched above.
             return true;
