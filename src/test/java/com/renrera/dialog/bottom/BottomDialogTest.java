@@ -109,7 +109,16 @@ public class BottomDialogTest {
     }
 
     @Test
-    public void itemAdapterCountsANullListAsEmpty() {
+    public void itemAdapterKeepsTheHolderInTheRowAndCountsANullListAsEmpty() {
         assertEquals(0, new SheetSelectAdapter(activity, null).getCount());
+
+        SheetSelectAdapter adapter = new SheetSelectAdapter(activity, Arrays.asList("apple", "banana"));
+        ListView parent = new ListView(activity);
+        View row = adapter.getView(0, null, parent);
+        Object holder = row.getTag();
+        assertNotNull(holder);
+        assertSame(row, adapter.getView(1, row, parent));
+        assertSame(holder, row.getTag());
+        assertEquals("B", text(row, R.id.tv_circle_sheet_dialog_item));
     }
 }

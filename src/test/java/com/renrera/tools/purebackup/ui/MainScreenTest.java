@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.renrera.cmcc.umclib.JumpUmcActivity;
@@ -67,6 +68,7 @@ public class MainScreenTest {
         assertEquals("com.example.notes", rowText(activity, 0, R.id.tv_app_size));
         assertEquals("Album", rowText(activity, 1, R.id.tv_app_name));
         assertEquals("com.example.album", rowText(activity, 1, R.id.tv_app_size));
+        assertNotNull(((ImageView) activity.listView.getChildAt(0).findViewById(R.id.imv_item_app_list)).getDrawable());
     }
 
     @Test
