@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.renrera.dialog.R;
@@ -16,6 +17,8 @@ import com.renrera.dialog.R;
 import java.util.List;
 
 public class SheetSelectAdapter extends BaseItemAdapter<SheetSelectAdapter.SheetItemHolder,String>{
+
+    private int selectedPosition = -1;
 
     @Override
     public SheetItemHolder createHolder(View rootView,int position){
@@ -55,6 +58,8 @@ public class SheetSelectAdapter extends BaseItemAdapter<SheetSelectAdapter.Sheet
         // The item must be non-empty, or substring throws.
         holder.circleView.setText(item.substring(0,1).toUpperCase());
         holder.contentView.requestFocus();
+        // A reused row view shows its new item's state, not the one it showed before.
+        holder.radioButton.setChecked(position == selectedPosition);
         ellipsizeText(holder.contentView,item);
     }
 
@@ -85,12 +90,13 @@ public class SheetSelectAdapter extends BaseItemAdapter<SheetSelectAdapter.Sheet
     }
 
     /**
-     * Takes a row view, not an index, and only checks that row's radio button; other rows are left
-     * as they are.
+     * Takes a row view, not an index, and checks that row's radio button; bindView keeps the check
+     * on that row's item when views are reused.
      */
     public void markSelected(@NonNull View index){
         AppCompatRadioButton radioButton = (AppCompatRadioButton) index.findViewById(R.id.radioButton_sheet_dialog_item);
         radioButton.setChecked(true);
+        selectedPosition = ((AdapterView<?>) index.getParent()).getPositionForView(index);
     }
 
     static  class  SheetItemHolder{

@@ -63,7 +63,10 @@ public class AppActions {
     public static void launchApp(Context context, String packageName) {
         if (!TextUtils.isEmpty(packageName)) {
             Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
-            context.startActivity(intent);
+            // A package with no launcher activity has no launch intent and isn't started.
+            if (intent != null) {
+                context.startActivity(intent);
+            }
         }
     }
 

@@ -238,14 +238,15 @@ public class MainActivity extends BaseActivity implements MainContract.MainView 
 
         List<Uri> shareUris = new ArrayList<>();
 
-        try {
-            // Keys are list positions, which index apps because the main adapter was built over
-            // that list; entries can hold false values, hence the get check.
-            SparseBooleanArray array = listView.getCheckedItemPositions();
+        // Keys are list positions, which index apps because the main adapter was built over
+        // that list; entries can hold false values, hence the get check.
+        SparseBooleanArray array = listView.getCheckedItemPositions();
 
-            for (int i = 0; i < array.size(); i++) {
-                int key = array.keyAt(i);
-                if (array.get(key)) {
+        for (int i = 0; i < array.size(); i++) {
+            int key = array.keyAt(i);
+            if (array.get(key)) {
+                // An app uninstalled since the list loaded is skipped; the others are still shared.
+                try {
                     String currentAppPath = getPackageManager().getApplicationInfo(apps.get(key).getPackageName(), 0).sourceDir;
 
                     File file = new File(currentAppPath);
@@ -262,10 +263,13 @@ public class MainActivity extends BaseActivity implements MainContract.MainView 
                         uri = Uri.fromFile(file);
                     }
                     shareUris.add(uri);
+                } catch (PackageManager.NameNotFoundException e) {
+                    e.printStackTrace();
                 }
             }
-        } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
+        }
+        if (shareUris.isEmpty()) {
+            return;
         }
 
         String action;

@@ -55,16 +55,17 @@ public class SearchModeCallback implements ActionMode.Callback {
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
+                // Submitting hides the keyboard and drops focus; typing keeps both.
+                KeyboardUtils.hideKeyboard(activity);
+                searchView.clearFocus();
                 return false;
             }
 
             @Override
             public boolean onQueryTextChange(String newText) {
-                // Every text change hides the keyboard, drops focus and searches with the trimmed
-                // query, so the list filters as the user types.
+                // Every text change searches with the trimmed query, so the list filters as the
+                // user types.
                 if (searchView != null) {
-                    KeyboardUtils.hideKeyboard(activity);
-                    searchView.clearFocus();
                     presenter.searchApps(searchView.getQuery().toString().trim());
                 }
                 return true;

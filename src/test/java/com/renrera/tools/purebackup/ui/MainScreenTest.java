@@ -127,6 +127,17 @@ public class MainScreenTest {
         assertEquals(2, uris.size());
         assertTrue(uris.get(0).getPath().endsWith(apkOf("com.example.notes")));
         assertTrue(uris.get(1).getPath().endsWith(apkOf("com.example.album")));
+
+        // An app uninstalled since the list loaded is skipped; the others are still shared.
+        shadowOf(activity).clickMenuItem(R.id.action_multi_mode);
+        mode = multiMode(activity);
+        mode.getMenu().performIdentifierAction(R.id.action_select_all, 0);
+        shadowOf(app.getPackageManager()).removePackage("com.example.notes");
+        mode.getMenu().performIdentifierAction(R.id.action_share, 0);
+        send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(uri.getPath().endsWith(apkOf("com.example.album")));
     }
 
     @Test
@@ -138,7 +149,11 @@ public class MainScreenTest {
         assertEquals(View.VISIBLE, activity.searchListView.getVisibility());
         assertEquals(View.GONE, activity.listView.getVisibility());
 
+        View field = search.findFocus();
+        assertNotNull(field);
         search.setQuery("Al", false);
+        // Typing keeps the field focused, so the user can go on typing.
+        assertTrue(field.isFocused());
         assertEquals(1, activity.searchAdapter.getCount());
         assertEquals("Album", ((AppInfo) activity.searchAdapter.getItem(0)).getAppName());
         search.setQuery("al", false);

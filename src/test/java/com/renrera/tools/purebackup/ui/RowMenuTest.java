@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -92,6 +93,12 @@ public class RowMenuTest {
         pick(0, R.id.action_open);
         assertEquals("com.example.notes.Main",
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // An app with no launcher activity can't be opened: nothing starts.
+        shadowOf(app.getPackageManager()).removeActivity(
+                new ComponentName("com.example.notes", "com.example.notes.Main"));
+        pick(0, R.id.action_open);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
@@ -131,6 +138,7 @@ public class RowMenuTest {
         assertTrue(dir.createNewFile());
         pick(0, R.id.action_backup);
         assertEquals("无法创建备份目录", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(dir.isFile());
 
         // The installed apk is gone: the copy fails.

@@ -204,8 +204,9 @@ public class AppListAdapter extends BaseAdapter {
         final String sourcePath = AppActions.getApkPath(context, apps.get(position).getPackageName());
         final File destFile = new File(MainActivity.backupDir, apps.get(position).getPackageName() + ".apk");
         final String dirPath = MainActivity.backupDir;
-        // If the directory cannot be created, the method returns before the dialog is ever shown.
+        // If the directory cannot be created, the dialog is closed and the method returns.
         if (!FileUtils.createDirectory(new File(dirPath))) {
+            dialog.dismiss();
             ToastUtils.showShort(context, "无法创建备份目录");
             return;
         }
