@@ -10,7 +10,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import com.renrera.tools.purebackup.R;
-import com.renrera.tools.purebackup.d.AppActions;
+import com.renrera.tools.purebackup.utils.AppActions;
 import com.cn.baselib.ui.BaseActivity;
 import com.cn.baselib.utils.AppUtils;
 

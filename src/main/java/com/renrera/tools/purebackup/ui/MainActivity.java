@@ -23,9 +23,9 @@ import android.widget.ListView;
 
 import com.renrera.cmcc.umclib.JumpUmcActivity;
 import com.renrera.tools.purebackup.R;
-import com.renrera.tools.purebackup.a.AppInfo;
-import com.renrera.tools.purebackup.b.MainContract;
-import com.renrera.tools.purebackup.c.MainPresenterImpl;
+import com.renrera.tools.purebackup.contract.MainContract;
+import com.renrera.tools.purebackup.model.AppInfo;
+import com.renrera.tools.purebackup.presenter.MainPresenterImpl;
 import com.renrera.tools.purebackup.ui.adapter.AppListAdapter;
 import com.cn.baselib.ui.BaseActivity;
 import com.cn.baselib.utils.AppContextHolder;

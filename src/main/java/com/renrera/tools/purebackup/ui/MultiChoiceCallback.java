@@ -12,7 +12,7 @@ import android.view.MenuItem;
 import android.widget.AbsListView;
 
 import com.renrera.tools.purebackup.R;
-import com.renrera.tools.purebackup.b.MainContract;
+import com.renrera.tools.purebackup.contract.MainContract;
 
 public class MultiChoiceCallback implements AbsListView.MultiChoiceModeListener {
     private MainContract.MainPresenter presenter;

@@ -14,7 +14,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.renrera.tools.purebackup.R;
-import com.renrera.tools.purebackup.b.MainContract;
+import com.renrera.tools.purebackup.contract.MainContract;
 import com.renrera.tools.purebackup.ui.adapter.AppListAdapter;
 import com.cn.baselib.utils.KeyboardUtils;
 

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.renrera.cmcc.umclib.JumpUmcActivity;
 import com.renrera.tools.purebackup.R;
-import com.renrera.tools.purebackup.a.AppInfo;
+import com.renrera.tools.purebackup.model.AppInfo;
 
 import org.junit.After;
 import org.junit.Test;

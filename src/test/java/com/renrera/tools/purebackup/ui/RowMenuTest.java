@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.renrera.tools.purebackup.R;
-import com.renrera.tools.purebackup.a.AppInfo;
+import com.renrera.tools.purebackup.model.AppInfo;
 import com.yanzhenjie.permission.PermissionActivity;
 
 import org.junit.After;

@@ -21,8 +21,8 @@ import android.widget.Toast;
 
 import com.renrera.dialog.helper.DialogHelper;
 import com.renrera.tools.purebackup.R;
-import com.renrera.tools.purebackup.a.AppInfo;
-import com.renrera.tools.purebackup.d.AppActions;
+import com.renrera.tools.purebackup.model.AppInfo;
+import com.renrera.tools.purebackup.utils.AppActions;
 import com.renrera.tools.purebackup.ui.MainActivity;
 import com.cn.baselib.ui.SingleClickListener;
 import com.cn.baselib.utils.FileUtils;

@@ -2,13 +2,13 @@
  * Pairs the main screen's view and presenter: the presenter mostly forwards user actions to view
  * calls, and loaded app lists reach the view through showApps.
  */
-package com.renrera.tools.purebackup.b;
+package com.renrera.tools.purebackup.contract;
 
 import android.content.Context;
 
 import com.renrera.tools.purebackup.BasePresenter;
 import com.renrera.tools.purebackup.BaseView;
-import com.renrera.tools.purebackup.a.AppInfo;
+import com.renrera.tools.purebackup.model.AppInfo;
 
 import java.util.List;
 

@@ -2,7 +2,7 @@
  * Holds one installed package's display and version data; AppActions.toAppInfo fills it from
  * PackageManager, and the app lists and search filter show it.
  */
-package com.renrera.tools.purebackup.a;
+package com.renrera.tools.purebackup.model;
 
 import android.graphics.drawable.Drawable;
 

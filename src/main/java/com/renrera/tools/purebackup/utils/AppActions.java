@@ -4,7 +4,7 @@
  * each PackageInfo through toAppInfo and filters by the system flag. shareApk pairs with
  * getCurrentApkPath to send this app's own apk.
  */
-package com.renrera.tools.purebackup.d;
+package com.renrera.tools.purebackup.utils;
 
 import android.content.Context;
 import android.content.Intent;
@@ -18,7 +18,7 @@ import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
 import com.renrera.tools.purebackup.R;
-import com.renrera.tools.purebackup.a.AppInfo;
+import com.renrera.tools.purebackup.model.AppInfo;
 
 import java.io.File;
 import java.util.ArrayList;

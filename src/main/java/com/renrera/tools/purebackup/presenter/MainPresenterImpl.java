@@ -4,13 +4,13 @@
  * straight back to view methods. The constructor attaches itself to the view, so the view holds
  * the presenter before any user input arrives.
  */
-package com.renrera.tools.purebackup.c;
+package com.renrera.tools.purebackup.presenter;
 
 import android.content.Context;
 
-import com.renrera.tools.purebackup.a.AppInfo;
-import com.renrera.tools.purebackup.b.MainContract;
-import com.renrera.tools.purebackup.d.AppActions;
+import com.renrera.tools.purebackup.contract.MainContract;
+import com.renrera.tools.purebackup.model.AppInfo;
+import com.renrera.tools.purebackup.utils.AppActions;
 
 import java.util.List;
 
