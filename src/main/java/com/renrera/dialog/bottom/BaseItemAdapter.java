@@ -24,7 +24,7 @@ public abstract class BaseItemAdapter<H,T> extends BaseAdapter {
     public BaseItemAdapter(Context context, List<T> items) {
         this.context = context;
         this.items = items;
-        this.inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     protected List<T> items = new ArrayList<>();

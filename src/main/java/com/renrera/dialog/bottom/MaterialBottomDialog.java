@@ -65,7 +65,7 @@ public class MaterialBottomDialog extends BaseBottomDialog {
                 // tap only dismisses.
                 dismiss();
                 if(cancelListener!=null){
-                    cancelListener.onClick2(view);
+                    cancelListener.onClick(view);
                 }
             }
         });
@@ -74,7 +74,7 @@ public class MaterialBottomDialog extends BaseBottomDialog {
             public void onClick(View view) {
                 dismiss();
                 if (confirmListener!=null){
-                    confirmListener.onClick2(view);
+                    confirmListener.onClick(view);
                 }
             }
         });
@@ -111,7 +111,7 @@ public class MaterialBottomDialog extends BaseBottomDialog {
     }
 
     public interface OnDialogButtonClickListener{
-        void onClick2(View view);
+        void onClick(View view);
     }
 
 }

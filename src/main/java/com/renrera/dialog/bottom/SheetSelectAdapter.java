@@ -90,13 +90,13 @@ public class SheetSelectAdapter extends BaseItemAdapter<SheetSelectAdapter.Sheet
     }
 
     /**
-     * Takes a row view, not an index, and checks that row's radio button; bindView keeps the check
-     * on that row's item when views are reused.
+     * Checks the given row's radio button; bindView keeps the check on that row's item when views
+     * are reused.
      */
-    public void markSelected(@NonNull View index){
-        AppCompatRadioButton radioButton = (AppCompatRadioButton) index.findViewById(R.id.radioButton_sheet_dialog_item);
+    public void markSelected(@NonNull View rowView){
+        AppCompatRadioButton radioButton = (AppCompatRadioButton) rowView.findViewById(R.id.radioButton_sheet_dialog_item);
         radioButton.setChecked(true);
-        selectedPosition = ((AdapterView<?>) index.getParent()).getPositionForView(index);
+        selectedPosition = ((AdapterView<?>) rowView.getParent()).getPositionForView(rowView);
     }
 
     static  class  SheetItemHolder{

@@ -26,7 +26,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J14-J16: the dialogs as a caller shows them on a FragmentActivity.
+ * The dialogs as a caller shows them on a FragmentActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BottomDialogTest {

@@ -14,16 +14,16 @@ import java.util.List;
 
 public interface MainContract {
     /**
-     * MainActivity implements this; its disablePermanentMenuKey opens the about screen.
+     * MainActivity implements this.
      */
     interface MainView extends BaseView<MainPresenter> {
         void showLoading();
 
         void showApps(List<AppInfo> apps);
 
-        void disablePermanentMenuKey();
+        void openAbout();
 
-        void resetSelection();
+        void startMultiChoice();
 
         void startSearch();
 
@@ -37,7 +37,7 @@ public interface MainContract {
 
         void openAbout();
 
-        void resetSelection();
+        void startMultiChoice();
 
         void startSearch();
 

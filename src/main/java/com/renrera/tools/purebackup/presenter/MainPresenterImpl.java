@@ -36,12 +36,12 @@ public class MainPresenterImpl implements MainContract.MainPresenter {
 
     @Override
     public void openAbout() {
-        view.disablePermanentMenuKey();
+        view.openAbout();
     }
 
     @Override
-    public void resetSelection() {
-        view.resetSelection();
+    public void startMultiChoice() {
+        view.startMultiChoice();
     }
 
     @Override
@@ -49,8 +49,8 @@ public class MainPresenterImpl implements MainContract.MainPresenter {
         view.showLoading();
         loadSubscription = Observable.just(false)
                 .subscribeOn(rx.schedulers.Schedulers.io())
-                .map((Boolean secondFunc) -> {
-                    apps = AppActions.getInstalledApps(context, secondFunc);
+                .map((Boolean isSystem) -> {
+                    apps = AppActions.getInstalledApps(context, isSystem);
 
                     return apps;
                 })

@@ -110,7 +110,7 @@ public class MainActivity extends BaseActivity implements MainContract.MainView 
         int id = item.getItemId();
 
         if (id == R.id.action_multi_mode) {
-            presenter.resetSelection();
+            presenter.startMultiChoice();
         } else if (id == R.id.action_about) {
             presenter.openAbout();
         } else if (id == R.id.action_exit) {
@@ -192,13 +192,12 @@ public class MainActivity extends BaseActivity implements MainContract.MainView 
     }
 
     @Override
-    public void disablePermanentMenuKey() {
-        // Opens the about screen; the presenter's openAbout leads here.
+    public void openAbout() {
         startActivity(new Intent(this, AboutActivity.class));
     }
 
     @Override
-    public void resetSelection() {
+    public void startMultiChoice() {
         // Checking row 0 starts the modal action mode, which sets multiChoiceCallback.actionMode.
         // clearChoices then removes the check while the mode stays open, and updateTitle needs
         // that actionMode to exist.

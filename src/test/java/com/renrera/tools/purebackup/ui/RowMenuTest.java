@@ -39,7 +39,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J3-J7: a row's more button opens its popup menu, and each item acts on that row's app.
+ * A row's more button opens its popup menu, and each item acts on that row's app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RowMenuTest {

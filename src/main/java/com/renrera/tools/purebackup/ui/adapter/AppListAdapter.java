@@ -126,8 +126,8 @@ public class AppListAdapter extends BaseAdapter {
         AppInfo info = apps.get(position);
         viewHolder.appName.setText(info.getAppName());
         viewHolder.appIcon.setImageDrawable(info.getIcon());
-        // The appSize view shows the package name, not a size.
-        viewHolder.appSize.setText(apps.get(position).getPackageName());
+        // The tv_app_size view shows the package name, not a size.
+        viewHolder.packageName.setText(apps.get(position).getPackageName());
         viewHolder.moreButton.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View view) {
@@ -269,7 +269,7 @@ public class AppListAdapter extends BaseAdapter {
     private class ViewHolder {
         TextView appName;
         ImageView appIcon;
-        TextView appSize;
+        TextView packageName;
         AppCompatImageView moreButton;
         View bottomLine;
 
@@ -282,7 +282,7 @@ public class AppListAdapter extends BaseAdapter {
         private ViewHolder(View itemView) {
             appName = (TextView) itemView.findViewById(R.id.tv_app_name);
             appIcon = (ImageView) itemView.findViewById(R.id.imv_item_app_list);
-            appSize = (TextView) itemView.findViewById(R.id.tv_app_size);
+            packageName = (TextView) itemView.findViewById(R.id.tv_app_size);
             moreButton = (AppCompatImageView) itemView.findViewById(R.id.imv_more);
             bottomLine = itemView.findViewById(R.id.line_bottom);
         }
