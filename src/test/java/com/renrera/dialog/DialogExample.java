@@ -45,7 +45,7 @@ public class DialogExample {
                 .setOnSheetItemClickListener(index -> System.out.println("item listener received " + index));
         sheet.show(activity.getSupportFragmentManager(), sheet.getDialogTag());
         shadowOf(Looper.getMainLooper()).idle();
-        ListView list = (ListView) sheet.getView().findViewById(R.id.sheetDialog_listView);
+        ListView list = sheet.getView().findViewById(R.id.sheetDialog_listView);
         System.out.println("SheetSelectDialog: " + text(sheet.getView().findViewById(R.id.sheetDialog_title)));
         for (int i = 0; i < list.getChildCount(); i++) {
             System.out.println("  " + text(list.getChildAt(i).findViewById(R.id.tv_circle_sheet_dialog_item))

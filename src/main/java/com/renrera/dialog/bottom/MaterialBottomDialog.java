@@ -54,10 +54,10 @@ public class MaterialBottomDialog extends BaseBottomDialog {
 
     @Override
     public void initViews(View rootView) {
-        cancelButton = (Button) rootView.findViewById(R.id.bottomDialog_cancel);
-        confirmButton = (Button) rootView.findViewById(R.id.bottomDialog_confirm);
-        contentView = (TextView) rootView.findViewById(R.id.bottomDialog_content);
-        titleView = (TextView) rootView.findViewById(R.id.bottomDialog_title);
+        cancelButton = rootView.findViewById(R.id.bottomDialog_cancel);
+        confirmButton = rootView.findViewById(R.id.bottomDialog_confirm);
+        contentView = rootView.findViewById(R.id.bottomDialog_content);
+        titleView = rootView.findViewById(R.id.bottomDialog_title);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

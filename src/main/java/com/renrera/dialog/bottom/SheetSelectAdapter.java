@@ -94,7 +94,7 @@ public class SheetSelectAdapter extends BaseItemAdapter<SheetSelectAdapter.Sheet
      * are reused.
      */
     public void markSelected(@NonNull View rowView){
-        AppCompatRadioButton radioButton = (AppCompatRadioButton) rowView.findViewById(R.id.radioButton_sheet_dialog_item);
+        AppCompatRadioButton radioButton = rowView.findViewById(R.id.radioButton_sheet_dialog_item);
         radioButton.setChecked(true);
         selectedPosition = ((AdapterView<?>) rowView.getParent()).getPositionForView(rowView);
     }
@@ -104,9 +104,9 @@ public class SheetSelectAdapter extends BaseItemAdapter<SheetSelectAdapter.Sheet
         private AppCompatRadioButton radioButton;
 
         private SheetItemHolder(@NonNull View rootView) {
-            circleView = (TextView) rootView.findViewById(R.id.tv_circle_sheet_dialog_item);
-            contentView = (TextView) rootView.findViewById(R.id.tv_item_content_sheet_dialog_item);
-            radioButton = (AppCompatRadioButton) rootView.findViewById(R.id.radioButton_sheet_dialog_item);
+            circleView = rootView.findViewById(R.id.tv_circle_sheet_dialog_item);
+            contentView = rootView.findViewById(R.id.tv_item_content_sheet_dialog_item);
+            radioButton = rootView.findViewById(R.id.radioButton_sheet_dialog_item);
             // Not clickable, so taps on the row reach the list's item click listener.
             radioButton.setClickable(false);
         }

@@ -30,8 +30,8 @@ public class SheetSelectDialog extends BaseBottomDialog {
 
     @Override
     public void initViews(View rootView) {
-        listView = (ListView) rootView.findViewById(R.id.sheetDialog_listView);
-        titleView = (TextView) rootView.findViewById(R.id.sheetDialog_title);
+        listView = rootView.findViewById(R.id.sheetDialog_listView);
+        titleView = rootView.findViewById(R.id.sheetDialog_title);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {

@@ -86,7 +86,7 @@ public class BottomDialogTest {
         dialog.setOnSheetItemClickListener(index -> clicks.add(index + " " + dialog.getDialog().isShowing()));
         show(dialog);
         assertEquals("选择", text(dialog.getView(), R.id.sheetDialog_title));
-        ListView list = (ListView) dialog.getView().findViewById(R.id.sheetDialog_listView);
+        ListView list = dialog.getView().findViewById(R.id.sheetDialog_listView);
         assertEquals(16, list.getCount());
 
         AppCompatRadioButton selected = (AppCompatRadioButton) list.getChildAt(1).findViewById(R.id.radioButton_sheet_dialog_item);

@@ -24,7 +24,7 @@ public class AboutActivity extends BaseActivity {
     @Override
     public void initData(Bundle savedInstanceState) {
         enableHomeAsUp();
-        AppCompatTextView tvVersion = (AppCompatTextView) findViewById(R.id.tv_version);
+        AppCompatTextView tvVersion = findViewById(R.id.tv_version);
         tvVersion.setText(AppUtils.getVersionName(this));
     }
 

@@ -69,10 +69,10 @@ public class MainActivity extends BaseActivity implements MainContract.MainView 
         // initMultiChoice and initAdapter, which both use it.
         new MainPresenterImpl(this);
 
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.content_main);
+        refreshLayout = findViewById(R.id.content_main);
         refreshLayout.setColorSchemeResources(R.color.colorPrimary);
-        listView = (ListView) findViewById(R.id.listView);
-        searchListView = (ListView) findViewById(R.id.listView_search);
+        listView = findViewById(R.id.listView);
+        searchListView = findViewById(R.id.listView_search);
 
         refreshLayout.setOnRefreshListener(() -> presenter.loadApps(MainActivity.this));
 

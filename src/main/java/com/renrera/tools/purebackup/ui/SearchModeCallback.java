@@ -37,7 +37,7 @@ public class SearchModeCallback implements ActionMode.Callback {
         if (searchModeView == null) {
             searchModeView = LayoutInflater.from(activity).inflate(R.layout.main_search_mode, null);
 
-            searchView = (SearchView) searchModeView.findViewById(R.id.searchView);
+            searchView = searchModeView.findViewById(R.id.searchView);
             searchView.setSubmitButtonEnabled(false);
 
             // Expands the SearchView so its input field shows at once.

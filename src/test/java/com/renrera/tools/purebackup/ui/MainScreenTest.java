@@ -145,7 +145,7 @@ public class MainScreenTest {
         DeviceApps.installSample();
         MainActivity activity = DeviceApps.startLoaded().get();
         shadowOf(activity).clickMenuItem(R.id.action_search);
-        SearchView search = (SearchView) activity.findViewById(R.id.searchView);
+        SearchView search = activity.findViewById(R.id.searchView);
         assertEquals(View.VISIBLE, activity.searchListView.getVisibility());
         assertEquals(View.GONE, activity.listView.getVisibility());
 
@@ -217,7 +217,7 @@ public class MainScreenTest {
         assertEquals("YOUR_UMC_APP_ID", intent.getStringExtra(JumpUmcActivity.EXTRA_APP_ID));
         assertEquals("YOUR_UMC_APP_KEY", intent.getStringExtra(JumpUmcActivity.EXTRA_APP_KEY));
         JumpUmcActivity signIn = Robolectric.buildActivity(JumpUmcActivity.class, intent).setup().get();
-        ViewGroup content = (ViewGroup) signIn.findViewById(android.R.id.content);
+        ViewGroup content = signIn.findViewById(android.R.id.content);
         assertTrue(((TextView) content.getChildAt(0)).getText().toString().contains("不可用"));
     }
 

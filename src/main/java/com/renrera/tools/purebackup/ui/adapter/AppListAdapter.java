@@ -280,10 +280,10 @@ public class AppListAdapter extends BaseAdapter {
         }
 
         private ViewHolder(View itemView) {
-            appName = (TextView) itemView.findViewById(R.id.tv_app_name);
-            appIcon = (ImageView) itemView.findViewById(R.id.imv_item_app_list);
-            packageName = (TextView) itemView.findViewById(R.id.tv_app_size);
-            moreButton = (AppCompatImageView) itemView.findViewById(R.id.imv_more);
+            appName = itemView.findViewById(R.id.tv_app_name);
+            appIcon = itemView.findViewById(R.id.imv_item_app_list);
+            packageName = itemView.findViewById(R.id.tv_app_size);
+            moreButton = itemView.findViewById(R.id.imv_more);
             bottomLine = itemView.findViewById(R.id.line_bottom);
         }
     }
