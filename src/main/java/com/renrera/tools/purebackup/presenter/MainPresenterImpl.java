@@ -16,6 +16,8 @@ import java.util.List;
 
 import rx.Observable;
 import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class MainPresenterImpl implements MainContract.MainPresenter {
 
@@ -48,13 +50,13 @@ public class MainPresenterImpl implements MainContract.MainPresenter {
     public void loadApps(final Context context) {
         view.showLoading();
         loadSubscription = Observable.just(false)
-                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .map((Boolean isSystem) -> {
                     apps = AppActions.getInstalledApps(context, isSystem);
 
                     return apps;
                 })
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((List<AppInfo> apps) -> view.showApps(apps));
     }
 

@@ -40,7 +40,9 @@ import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 public class AppListAdapter extends BaseAdapter {
 
@@ -220,8 +222,8 @@ public class AppListAdapter extends BaseAdapter {
                         return FileUtils.copyFile(file, destFile);
                     }
                 })
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Boolean>() {
                     // The dialog is dismissed on completion or error; the success or failure toast
                     // comes from the value callback, so a thrown error shows only a stack trace.
